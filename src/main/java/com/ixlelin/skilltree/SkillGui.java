@@ -189,12 +189,12 @@ public final class SkillGui {
         if (config.useXpLevels()) {
             // XP cost is compared against whole levels, not experience points.
             boolean ok = player.getLevel() >= tier.xpCost();
-            out.add((ok ? ChatColor.GREEN : ChatColor.RED) + tier.xpCost() + " XP levels");
+            out.add((ok ? ChatColor.GREEN : ChatColor.RED).toString() + tier.xpCost() + " XP levels");
         }
         if (config.useItems()) {
             for (ItemCost ic : tier.itemCosts()) {
                 boolean ok = countItem(player, ic.material()) >= ic.amount();
-                out.add((ok ? ChatColor.GREEN : ChatColor.RED) + ic.amount() + "x " + pretty(ic.material()));
+                out.add((ok ? ChatColor.GREEN : ChatColor.RED).toString() + ic.amount() + "x " + pretty(ic.material()));
             }
             // "(free)" is shown when items are enabled but the tier lists none, unless an XP line
             // is already present.
