@@ -1,0 +1,5 @@
+// Stand-in for the server API (Bukkit), written from the plugin's calls: not a server.
+package org.bukkit.event;
+
+public interface Listener {
+}
