@@ -52,7 +52,7 @@ public final class Console {
             if (line.isBlank()) continue;
             try {
                 run(server, line);
-            } catch (ArrayIndexOutOfBoundsException ex) {
+            } catch (IndexOutOfBoundsException ex) {
                 OUT.println("Missing an argument: " + line.trim());
             } catch (IllegalArgumentException ex) {
                 OUT.println(ex.getMessage());
