@@ -87,14 +87,15 @@ public final class Console {
         }
         Player p = player(server, w[1]);
         if (p == null) return;
+        if ((w[0].equals("menu") || w[0].equals("click")) && p.getOpenInventory() == null) {
+            OUT.println(p.getName() + " has no menu open");
+            return;
+        }
         switch (w[0]) {
             case "xp" -> p.setLevel(Integer.parseInt(w[2]));
             case "give" -> p.getInventory().addItem(new ItemStack(material(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "menu" -> menu(p);
-            case "click" -> {
-                if (p.getOpenInventory() == null) OUT.println(p.getName() + " has no menu open");
-                else server.click(p, Integer.parseInt(w[2]));
-            }
+            case "click" -> server.click(p, Integer.parseInt(w[2]));
             case "break" -> {
                 Material m = material(w[2]);
                 server.breakBlock(p, m, w.length > 3 ? Integer.parseInt(w[3]) : m.getMaxAge());
@@ -128,10 +129,6 @@ public final class Console {
 
     /** The player's screen: the open menu's title, then each slot that shows a name, with its lore. */
     private static void menu(Player p) {
-        if (p.getOpenInventory() == null) {
-            OUT.println(p.getName() + " has no menu open");
-            return;
-        }
         Inventory inv = p.getOpenInventory().getTopInventory();
         OUT.println("menu " + inv.getTitle());
         for (int i = 0; i < inv.getSize(); i++) {
